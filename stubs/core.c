@@ -75,7 +75,7 @@ static void newton_matrix(core *s, double t, double *y, double *yp, double h)
 	int n = s->n;
 	double *pd = s->mf == 23 ? s->band : s->a;
 	memset(s->a, 0, sizeof(double) * n * n);
-	memset(pd, 0, sizeof(double) * s->ld * n);
+	memset(s->band, 0, sizeof(double) * (s->mf == 23 ? s->ld * n : 0));
 	if (s->mf == 21 || s->mf == 23) {
 		s->jac(s, t, y, yp, h, pd);
 		if (s->mf == 23)
