@@ -1,5 +1,6 @@
 package com.ixvefen.jodeint.example;
 
+import static com.ixvefen.jodeint.cmebdfi.CmebdfiLibrary.*;
 import static org.bridj.Pointer.*;
 
 import org.bridj.Pointer;
@@ -26,25 +27,24 @@ public class Robertson {
 			}
 		};
 		// G(t, y, y') = (y1' - f1, y2' - f2, f3) = 0
-		CmebdfiLibrary.mebdfi_resid_callback resid = new CmebdfiLibrary.mebdfi_resid_callback() {
+		mebdfi_resid_callback resid = new mebdfi_resid_callback() {
 			public void apply(Pointer<Integer> n, Pointer<Double> t, Pointer<Double> y, Pointer<Double> yprime, Pointer<Double> delta, Pointer<Integer> ires, Pointer<Double> rpar, Pointer<Integer> ipar) {
 				double[] g = f(y.getDoubles(3));
 				delta.setDoubles(new double[] { yprime.get(0) - g[0], yprime.get(1) - g[1], g[2] });
 			}
 		};
-		// mf 22: the Jacobian by finite differences, no pderv
-		Pointer<Integer> n = pointerToInt(3), mf = pointerToInt(22), lout = pointerToInt(6), lwork = pointerToInt(64), liwork = pointerToInt(3), maxder = pointerToInt(5), itol = pointerToInt(2);
+		Pointer<Integer> n = pointerToInt(3), mf = pointerToInt((int) mebdfi_method_e.BDF_INTERNAL_FULL_JAC.value), lout = pointerToInt(6), lwork = pointerToInt(64), liwork = pointerToInt(3), maxder = pointerToInt(5), itol = pointerToInt((int) mebdfi_itol_e.ALL_SCALAR.value);
 		Pointer<Double> tend = pointerToDouble(4e5), rtol = pointerToDouble(1e-4), atol = pointerToDouble(1e-8);
 		for (String name : new String[] { "mebdf", "mebdfi" }) {
 			Pointer<Double> t0 = pointerToDouble(0), h0 = pointerToDouble(1e-6), y = pointerToDoubles(1, 0, 0), yprime = pointerToDoubles(-0.04, 0.04, 0), work = allocateDoubles(64);
-			Pointer<Integer> idid = pointerToInt((int) CmebdfiLibrary.mebdfi_idid_in_e.FIRST_CALL.value), iwork = allocateInts(3);
+			Pointer<Integer> idid = pointerToInt((int) mebdfi_idid_in_e.FIRST_CALL.value), iwork = allocateInts(3);
 			for (double tout = 0.4; tout <= 4e5; tout *= 10) {
 				if (name.equals("mebdf"))
 					CmebdfdaeLibrary.mebdf(n, t0, h0, y, pointerToDouble(tout), tend, mf, idid, lout, lwork, work, liwork, iwork, null, maxder, itol, rtol, atol, null, null, getPointer(f), null, getPointer(mas), allocateInt());
 				else
 					CmebdfiLibrary.mebdfi(n, t0, h0, y, yprime, pointerToDouble(tout), tend, mf, idid, lout, lwork, work, liwork, iwork, null, maxder, itol, rtol, atol, null, null, null, getPointer(resid), allocateInt());
 				System.out.printf("%-6s t = %-7.1e y = %.6e %.6e %.6e  idid = %d%n", name, t0.get(), y.get(0), y.get(1), y.get(2), idid.get());
-				idid.set((int) CmebdfiLibrary.mebdfi_idid_in_e.CONTINUE.value);
+				idid.set((int) mebdfi_idid_in_e.CONTINUE.value);
 			}
 		}
 	}
