@@ -42,7 +42,7 @@ public class CmebdfiLibraryTest {
 	@Test
 	public void bandJacobianWithToleranceArrays() {
 		// y2 = y1, and only y2's tolerances are tight
-		assertEquals(0, solve(1, mebdfi_method_e.BDF_USER_BAND_JAC, mebdfi_itol_e.ALL_ARRAY, pointerToDoubles(1, 1e-4), pointerToDoubles(1, 1e-6)));
+		assertEquals(mebdfi_idid_out_e.SUCCESS_DONE.value, solve(1, mebdfi_method_e.BDF_USER_BAND_JAC, mebdfi_itol_e.ALL_ARRAY, pointerToDoubles(1, 1e-4), pointerToDoubles(1, 1e-6)));
 		assertArrayEquals(E, y.getDoubles(2), 4e-5);
 	}
 
